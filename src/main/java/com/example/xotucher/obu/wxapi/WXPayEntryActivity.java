@@ -113,7 +113,7 @@ public class WXPayEntryActivity extends BaseBindingActivity<ActivityWebBinding> 
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.registerApp("YOUR_WECHAT_APP_ID");
         api.handleIntent(getIntent(), this);
-		loading.showLoading("正在加载中...");
+		dialog.showLoading("正在加载中...");
 		title = getIntent().getStringExtra("title");
 		WebSettings webSettings = binding.webView.getSettings();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -182,7 +182,7 @@ public class WXPayEntryActivity extends BaseBindingActivity<ActivityWebBinding> 
 		binding.webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				loading.hideLoading();
+				dialog.hideLoading();
 			}
 			// 拒绝存在错误的SSL证书
 			@Override

@@ -20,6 +20,8 @@ import com.example.xotucher.obu.molde.WriteCardModel;
 import com.example.xotucher.obu.molde.WriteCardModelCon;
 import com.example.xotucher.obu.molde.WriteCardQueryModel;
 
+import io.reactivex.Observable;
+
 import java.util.List;
 import java.util.Map;
 
@@ -38,21 +40,21 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("consume/getrecodelist")
-    c.a.e_2<Result<ConsumeQuery>> getRecordList(@Field("page") String page, @Field("card") String card);
+    Observable<Result<ConsumeQuery>> getRecordList(@Field("page") String page, @Field("card") String card);
 
     /**
      * 消费记录无卡查询
      */
     @FormUrlEncoded
     @POST("consume/getcardlist")
-    c.a.e_2<Result<List<ConsumeQuery.CardBean>>> getCardList(@Field("") String userId);
+    Observable<Result<List<ConsumeQuery.CardBean>>> getCardList(@Field("") String userId);
 
     /**
      * 充值记录
      */
     @FormUrlEncoded
     @POST("consume/getchargelist")
-    c.a.e_2<Result<RechargeList>> getChargeList(@Field("page") String page, @Field("card") String card);
+    Observable<Result<RechargeList>> getChargeList(@Field("page") String page, @Field("card") String card);
 //------------------------------------------------------------------------------------账户模块
 
     /**
@@ -60,75 +62,75 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("card/remain")
-    c.a.e_2<Result<BankAmount>> getCardRemain(@Field("card") String s);
+    Observable<Result<BankAmount>> getCardRemain(@Field("card") String s);
 
     /**
      * 充值银行列表
      */
     @GET("other/recharge")
-    c.a.e_2<Result<ChargeSwitcher>> getRechargeSwitcher();
+    Observable<Result<ChargeSwitcher>> getRechargeSwitcher();
 
     /**
      * 充值订单
      */
     @FormUrlEncoded
     @POST("recharge/add")
-    c.a.e_2<Result<RechagePreModel>> addRecharge(@Field("card") String card, @Field("price") String price);
+    Observable<Result<RechagePreModel>> addRecharge(@Field("card") String card, @Field("price") String price);
 
     /**
      * 绑定卡片
      */
     @FormUrlEncoded
     @POST("card/bind")
-    c.a.e_2<Result<Object>> bindCard(@Field("card") String card, @Field("car") String car, @Field("name") String name);
+    Observable<Result<Object>> bindCard(@Field("card") String card, @Field("car") String car, @Field("name") String name);
 
     /**
      * 发送记录查询
      */
     @FormUrlEncoded
     @POST("consume/sendrecodelist")
-    c.a.e_2<Result<Object>> sendRecordList(@Field("email") String email, @Field("card") String card);
+    Observable<Result<Object>> sendRecordList(@Field("email") String email, @Field("card") String card);
 
     /**
      * 发送充值记录
      */
     @FormUrlEncoded
     @POST("consume/sendchargelist")
-    c.a.e_2<Result<Object>> sendChargeList(@Field("email") String email, @Field("card") String card);
+    Observable<Result<Object>> sendChargeList(@Field("email") String email, @Field("card") String card);
 //-----------------------------------------------------------------------系统模块
 
     /**
      * 获取客服电话
      */
     @GET("other/tel")
-    c.a.e_2<Result<WaiterTle>> getTel();
+    Observable<Result<WaiterTle>> getTel();
 
     /**
      * 检测版本
      */
     @FormUrlEncoded
     @POST("other/check_version")
-    c.a.e_2<Result<VersionApp>> checkVersion(@Field("device") String device);
+    Observable<Result<VersionApp>> checkVersion(@Field("device") String device);
 
     /**
      * 获取广告
      */
     @GET("other/banner")
-    c.a.e_2<Result<List<AdEntity>>> getBanner();
+    Observable<Result<List<AdEntity>>> getBanner();
 
     /**
      * 获取广告
      */
     @FormUrlEncoded
     @POST("other/advert")
-    c.a.e_2<Result<AdModel>> getAdvert(@Field("") String adver);
+    Observable<Result<AdModel>> getAdvert(@Field("") String adver);
 
     /**
      * 获取新闻
      */
     @FormUrlEncoded
     @POST("other/news")
-    c.a.e_2<Result<News>> getNews(@Field("type") String id);
+    Observable<Result<News>> getNews(@Field("type") String id);
 //----------------------------------------------------------------充值卡模块
 
     /**
@@ -136,21 +138,21 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("writecard/find")
-    c.a.e_2<Result<WriteCardQueryModel>> findWriteCard(@Field("id") String id, @Field("card_balance") String bal);
+    Observable<Result<WriteCardQueryModel>> findWriteCard(@Field("id") String id, @Field("card_balance") String bal);
 
     /**
      * 端卡写卡
      */
     @FormUrlEncoded
     @POST("writecard/write")
-    c.a.e_2<Result<WriteCardModel>> writeCard(@FieldMap Map<String, String> fields);
+    Observable<Result<WriteCardModel>> writeCard(@FieldMap Map<String, String> fields);
 
     /**
      * 读写回传
      */
     @FormUrlEncoded
     @POST("writecard/confirm")
-    c.a.e_2<Result<WriteCardModelCon>> confirmWriteCard(@Field("id") String id, @Field("terminalNo") String ter, @Field("balance") String bal, @Field("mac2") String m2);
+    Observable<Result<WriteCardModelCon>> confirmWriteCard(@Field("id") String id, @Field("terminalNo") String ter, @Field("balance") String bal, @Field("mac2") String m2);
 //----------------------------------------------------------------电子钱包充值模块
 
     /**
@@ -158,7 +160,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("rewritecard/find")
-    c.a.e_2<Result<ReWrteFindModel>> findReWriteCard(@Field("card") String id, @Field("card_balance") String bal);
+    Observable<Result<ReWrteFindModel>> findReWriteCard(@Field("card") String id, @Field("card_balance") String bal);
 
 
     /**
@@ -166,21 +168,21 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("rewritecard/write")
-    c.a.e_2<Result<ReWrteCard>> writeReWriteCard(@FieldMap Map<String, String> fields);
+    Observable<Result<ReWrteCard>> writeReWriteCard(@FieldMap Map<String, String> fields);
 
     /**
      * 电子钱包回传
      */
     @FormUrlEncoded
     @POST("rewritecard/confirm")
-    c.a.e_2<Result<ReWrteCardCon>> confirmReWriteCard(@Field("id") String id, @Field("terminalNo") String ter, @Field("balance") String bal, @Field("mac2") String m2);
+    Observable<Result<ReWrteCardCon>> confirmReWriteCard(@Field("id") String id, @Field("terminalNo") String ter, @Field("balance") String bal, @Field("mac2") String m2);
 
     /**
      * putWriteCardInfo
      */
     @FormUrlEncoded
     @POST("other/putwriteinfo")
-    c.a.e_2<Result<Object>> putWriteCardInfo(@Field("card_no") String card_no, @Field("charge_id") String charge_id, @Field("info") String info);
+    Observable<Result<Object>> putWriteCardInfo(@Field("card_no") String card_no, @Field("charge_id") String charge_id, @Field("info") String info);
 
 //---------------------------------------------------登录注册模块
 
@@ -189,76 +191,76 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("register/premod")
-    c.a.e_2<Result<CodeModel>> getPreModify(@Field("oldpwd") String old);
+    Observable<Result<CodeModel>> getPreModify(@Field("oldpwd") String old);
 
     /**
      * 密码登陆
      */
     @FormUrlEncoded
     @POST("login/login")
-    c.a.e_2<Result<Token>> loginByPassword(@FieldMap Map<String, String> fields);
+    Observable<Result<Token>> loginByPassword(@FieldMap Map<String, String> fields);
 
     /**
      * 验证码登陆
      */
     @FormUrlEncoded
     @POST("login/loginbysms")
-    c.a.e_2<Result<Token>> loginBySms(@FieldMap Map<String, String> fields);
+    Observable<Result<Token>> loginBySms(@FieldMap Map<String, String> fields);
 
     /**
      * 发短信
      */
     @FormUrlEncoded
     @POST("sms/create")
-    c.a.e_2<Result<Object>> sendSms(@Field("phone") String phone, @Field("type") String type);
+    Observable<Result<Object>> sendSms(@Field("phone") String phone, @Field("type") String type);
 
     /**
      * 是否绑定卡片
      */
     @FormUrlEncoded
     @POST("card/isbind")
-    c.a.e_2<Result<Integer>> isBound(@Field("card") String card);
+    Observable<Result<Integer>> isBound(@Field("card") String card);
 
     /**
      * 注销账号
      */
     @FormUrlEncoded
     @POST("login/logout")
-    c.a.e_2<Result<String>> logout(@FieldMap Map<String, String> fields);
+    Observable<Result<String>> logout(@FieldMap Map<String, String> fields);
 
     /**
      * 密码修改,前提是验证码已经通过
      */
     @FormUrlEncoded
     @POST("register/mod")
-    c.a.e_2<Result<Object>> modifyPassword(@Field("newpwd") String newPwd, @Field("code") String code);
+    Observable<Result<Object>> modifyPassword(@Field("newpwd") String newPwd, @Field("code") String code);
 
     /**
      * 注册
      */
     @FormUrlEncoded
     @POST("register/add")
-    c.a.e_2<Result<Object>> register(@FieldMap Map<String, String> fields);
+    Observable<Result<Object>> register(@FieldMap Map<String, String> fields);
 
     /**
      * 修改信息
      */
     @FormUrlEncoded
     @POST("register/edit")
-    c.a.e_2<Result<Object>> editRegister(@FieldMap Map<String, String> fields);
+    Observable<Result<Object>> editRegister(@FieldMap Map<String, String> fields);
 
     /**
      * 修改信息--获取验证码
      */
     @FormUrlEncoded
     @POST("register/preedit")
-    c.a.e_2<Result<CodeModel>> preEditRegister(@Field("phone") String phone, @Field("yzm") String yzm);
+    Observable<Result<CodeModel>> preEditRegister(@Field("phone") String phone, @Field("yzm") String yzm);
 
     /**
      * 获取验证码注册
      */
     @FormUrlEncoded
     @POST("register/preadd")
-    c.a.e_2<Result<CodeModel>> preAddRegister(@Field("phone") String phone, @Field("yzm") String yzm);
+    Observable<Result<CodeModel>> preAddRegister(@Field("phone") String phone, @Field("yzm") String yzm);
 
 }

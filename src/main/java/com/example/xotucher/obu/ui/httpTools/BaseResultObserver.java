@@ -9,6 +9,8 @@ import com.example.xotucher.obu.tools.Logger;
 import com.example.xotucher.obu.ui.common.helper.ConfirmDialog;
 import com.google.gson.JsonSyntaxException;
 
+import io.reactivex.observers.DisposableObserver;
+
 import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -17,7 +19,7 @@ import java.net.UnknownHostException;
 /**
  * 请求结果过滤
  */
-public abstract class BaseResultObserver<T> extends c.a.b0.a_2<Result<T>> {
+public abstract class BaseResultObserver<T> extends DisposableObserver<Result<T>> {
     /**
      * listener may be null, and every show/hide call below checks it first. showToast defaults to
      * false, so only the four-argument constructor can turn on result toasts.
@@ -51,7 +53,7 @@ public abstract class BaseResultObserver<T> extends c.a.b0.a_2<Result<T>> {
     }
 
     @Override
-    public void a(Result<T> tResult) {
+    public void onNext(Result<T> tResult) {
         // Only code 5000 reaches onSuccess. Every other code goes to showMessage. The loading
         // indicator is hidden in both cases, after the callback returns.
         if (tResult.getCode() == 5000) {
@@ -67,7 +69,7 @@ public abstract class BaseResultObserver<T> extends c.a.b0.a_2<Result<T>> {
 
     public void showMessage(Result tResult, T t) {
         if(showToast){
-            // When called from a(Result), code 5000 has already gone to onSuccess, so only 5001
+            // When called from onNext, code 5000 has already gone to onSuccess, so only 5001
             // and 5002 show a toast. Any other code stays silent even with showToast set.
             switch (tResult.getCode()) {
                 case 5000:
@@ -86,7 +88,7 @@ public abstract class BaseResultObserver<T> extends c.a.b0.a_2<Result<T>> {
      */
     public static Throwable convertError(Throwable e, Context context) {
         // Every branch keeps only e.getCause(), not e itself. Parse errors and unlisted types get
-        // an empty message, which a(Throwable) takes as "no toast".
+        // an empty message, which onError takes as "no toast".
         if (e instanceof UnknownHostException) {
             //此处进行请求异常的判断
             if (!FeatureUtils.isNetworkConnected(context)) {
@@ -107,7 +109,7 @@ public abstract class BaseResultObserver<T> extends c.a.b0.a_2<Result<T>> {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         // convertError builds a new Throwable on each call and may check connectivity twice.
         if (!convertError(e, context).getMessage().equals("")) {
             Toast.makeText(context, convertError(e, context).getMessage(), Toast.LENGTH_LONG).show();
@@ -122,7 +124,7 @@ public abstract class BaseResultObserver<T> extends c.a.b0.a_2<Result<T>> {
     }
 
     @Override
-    public void c() {
+    public void onComplete() {
         //关闭
         if (listener != null) {
             listener.hideLoading();
@@ -130,9 +132,9 @@ public abstract class BaseResultObserver<T> extends c.a.b0.a_2<Result<T>> {
     }
 
     @Override
-    protected void d() {
+    protected void onStart() {
         // The superclass step runs before the loading indicator is shown.
-        super.d();
+        super.onStart();
         //加载
         if (listener != null) {
             listener.showLoading(tag);

@@ -49,7 +49,7 @@ public class ParamEncryptInterceptor implements Interceptor {
             }
             //根据需求编码，结果再放入到bodyBuilder中
             try {
-                String param=CryptoUtils.encryptByPublicKey(gson.toJson(paramsBody),"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDi/E7sNBkI1n4o7Ss4JN21S5tMy2Kr2E6jjCsFQ5jq0nudBlJdt2DmeUMbzYVSjnTRXejquos5tk/tnDBQ0IMbuQVG1kbcD4C7Twhx98MIHM1ICdbIKZ9fQYFOyUhr9TJwwSN/9JOgq82FXKVJ0Xg6IafgQGZ8ZvzFYOHFibTVzwIDAQAB");
+                String param=CryptoUtils.encryptByPublicKey(gson.toJson(paramsBody), ApiClient.publicKey());
                 bodyBuilder.add("param", param);
                 Logger.debug("加密param",param);
             } catch (Exception e) {

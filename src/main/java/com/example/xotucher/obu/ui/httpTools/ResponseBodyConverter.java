@@ -40,7 +40,7 @@ public class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         String s1 = null;
         try {
             // A decryption failure is printed and s1 stays null, so Gson gets no JSON to map.
-            s1 = CryptoUtils.decryptByPublicKey(model.getParam(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDi/E7sNBkI1n4o7Ss4JN21S5tMy2Kr2E6jjCsFQ5jq0nudBlJdt2DmeUMbzYVSjnTRXejquos5tk/tnDBQ0IMbuQVG1kbcD4C7Twhx98MIHM1ICdbIKZ9fQYFOyUhr9TJwwSN/9JOgq82FXKVJ0Xg6IafgQGZ8ZvzFYOHFibTVzwIDAQAB");
+            s1 = CryptoUtils.decryptByPublicKey(model.getParam(), ApiClient.publicKey());
         } catch (Exception e) {
             e.printStackTrace();
         }

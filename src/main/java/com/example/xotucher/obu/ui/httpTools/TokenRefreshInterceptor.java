@@ -73,7 +73,7 @@ public class TokenRefreshInterceptor implements Interceptor {
             //根据需求编码，结果再放入到bodyBuilder中
             try {
                 // If encryption throws, the exception is dropped and an empty form is sent.
-                String param = CryptoUtils.encryptByPublicKey(gson.toJson(paramsBody), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDi/E7sNBkI1n4o7Ss4JN21S5tMy2Kr2E6jjCsFQ5jq0nudBlJdt2DmeUMbzYVSjnTRXejquos5tk/tnDBQ0IMbuQVG1kbcD4C7Twhx98MIHM1ICdbIKZ9fQYFOyUhr9TJwwSN/9JOgq82FXKVJ0Xg6IafgQGZ8ZvzFYOHFibTVzwIDAQAB");
+                String param = CryptoUtils.encryptByPublicKey(gson.toJson(paramsBody), ApiClient.publicKey());
                 bodyBuilder.add("param", param);
             } catch (Exception e) {
             }
@@ -106,7 +106,7 @@ public class TokenRefreshInterceptor implements Interceptor {
         String s1 = null;
         try {
             // A decryption failure is only printed, and s1 stays null.
-            s1 = CryptoUtils.decryptByPublicKey(model.getParam(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDi/E7sNBkI1n4o7Ss4JN21S5tMy2Kr2E6jjCsFQ5jq0nudBlJdt2DmeUMbzYVSjnTRXejquos5tk/tnDBQ0IMbuQVG1kbcD4C7Twhx98MIHM1ICdbIKZ9fQYFOyUhr9TJwwSN/9JOgq82FXKVJ0Xg6IafgQGZ8ZvzFYOHFibTVzwIDAQAB");
+            s1 = CryptoUtils.decryptByPublicKey(model.getParam(), ApiClient.publicKey());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,7 +148,7 @@ public class TokenRefreshInterceptor implements Interceptor {
             // original method is sent with an empty form.
             Request.Builder requestBuilder = chain.request().newBuilder();
             // 重新配置token
-            requestBuilder.url("https://api.example/api2/login/refresh")
+            requestBuilder.url(ApiClient.baseUrl() + "login/refresh")
                     .header("etc-app-token", PhoneStore.getUserInformation(context).getToken());
             // 请求方法沿用原请求，body为空表单
             requestBuilder.method(request.method(), bodyBuilder.build());

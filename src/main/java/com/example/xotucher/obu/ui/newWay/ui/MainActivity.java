@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.a.e_2;
+import io.reactivex.Observable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -39,7 +39,7 @@ import com.example.xotucher.obu.tools.Logger;
 import com.example.xotucher.obu.tools.MoneyUtils;
 import com.example.xotucher.obu.tools.permission.PermissionDeniedHandler;
 import com.example.xotucher.obu.tools.permission.PermissionRationale;
-import com.example.xotucher.obu.ui.common.prefs.PhoneStore;
+import com.example.xotucher.obu.ui.common.helper.PhoneStore;
 import com.example.xotucher.obu.ui.httpTools.ApiClient;
 import com.example.xotucher.obu.ui.httpTools.BaseResultObserver;
 import com.example.xotucher.obu.ui.httpTools.RequestTransformer;
@@ -57,7 +57,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -84,23 +84,23 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
     private BluetoothListenerReceiver bluetoothReceiver = null;
 
     private void requestPermissionsThenRoute(String ls, String... permissions) {
-        b_2.b(this)
-                .a()
-                .a(permissions)
-                .a(new PermissionRationale())
-                .a(p -> {
+        AndPermission.with(this)
+                .runtime()
+                .permission(permissions)
+                .rationale(new PermissionRationale())
+                .onGranted(p -> {
                     Logger.info("验证", "通过" + String.valueOf(p));
                     // The route codes: "0" and "3" chain into a second request for a different
                     // permission group under code "4", so one user action asks twice before
                     // anything runs. "1" does nothing, and "4" does the real work.
                     if (ls.equals("0")) {
-                        requestPermissionsThenRoute("4", com.yanzhenjie.permission.d_2.a_2.b);
+                        requestPermissionsThenRoute("4", com.yanzhenjie.permission.Permission.Group.STORAGE);
 
                     } else if (ls.equals("1")) {
 
                     } else if (ls.equals("3")) {
                         /*模拟器错误  权限*/
-                        requestPermissionsThenRoute("4", com.yanzhenjie.permission.d_2.a_2.b);
+                        requestPermissionsThenRoute("4", com.yanzhenjie.permission.Permission.Group.STORAGE);
 
                     } else if (ls.equals("4")) {
                         /**
@@ -119,11 +119,11 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
 
                     }
                 })
-                .b(p -> {
+                .onDenied(p -> {
                     Logger.info("验证", "未通过" + p);
                     // handleDenied runs only when this check on the denied list returns true;
                     // otherwise a denial is just logged and the user action stops here.
-                    if (b_2.a(this, p)) {
+                    if (AndPermission.hasAlwaysDeniedPermission(this, p)) {
                         permissionDeniedHandler.handleDenied(p);
                     }
                 })
@@ -152,30 +152,30 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
     }
 
     private void requestBluetoothPermissions(String ls, String... permissions) {
-        b_2.b(context)
-                .a()
-                .a(permissions)
-                .a(new PermissionRationale())
-                .a(p -> {
+        AndPermission.with(context)
+                .runtime()
+                .permission(permissions)
+                .rationale(new PermissionRationale())
+                .onGranted(p -> {
                     Logger.info("验证", "通过" + String.valueOf(p));
                     if (ls.equals("0")) {
                         // This variant only chains "0"/"3" into "4" and then does nothing more. It
                         // is used from the privacy dialog, where no card action is waiting.
-                        requestBluetoothPermissions("4", com.yanzhenjie.permission.d_2.a_2.b);
+                        requestBluetoothPermissions("4", com.yanzhenjie.permission.Permission.Group.STORAGE);
 
                     } else if (ls.equals("1")) {
 
                     } else if (ls.equals("3")) {
                         /*模拟器错误  权限*/
-                        requestBluetoothPermissions("4", com.yanzhenjie.permission.d_2.a_2.b);
+                        requestBluetoothPermissions("4", com.yanzhenjie.permission.Permission.Group.STORAGE);
 
                     } else if (ls.equals("4")) {
 
                     }
                 })
-                .b(p -> {
+                .onDenied(p -> {
                     Logger.info("验证", "未通过" + p);
-                    if (b_2.a(context, p)) {
+                    if (AndPermission.hasAlwaysDeniedPermission(context, p)) {
                         permissionDeniedHandler.handleDenied(p);
                     }
                 })
@@ -183,8 +183,8 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
     }
 
     private void loadAds() {
-        e_2 httpObservable = ApiClient.create(context, false)
-                .getAds().a(RequestTransformer.create(context));
+        Observable httpObservable = ApiClient.create(context, false)
+                .getBanner().compose(RequestTransformer.create(context));
         BaseResultObserver<List<AdEntity>> appVersionObserver = new BaseResultObserver<List<AdEntity>>(context) {
             @Override
             public void onSuccess(Result result, List<AdEntity> messageVersions) {
@@ -204,15 +204,15 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
             }
         };
         httpObservable
-                .c(appVersionObserver);
+                .subscribe(appVersionObserver);
         addDisposable(appVersionObserver);
 
     }
 
     private void checkVersion() {
-        e_2 httpObservable = ApiClient.create(context, false)
-                .getLatestVersion("android")
-                .a(RequestTransformer.create(context));
+        Observable httpObservable = ApiClient.create(context, false)
+                .checkVersion("android")
+                .compose(RequestTransformer.create(context));
         BaseResultObserver<VersionApp> appVersionObserver = new BaseResultObserver<VersionApp>(context) {
             @Override
             public void onSuccess(Result result, VersionApp messageVersions) {
@@ -220,12 +220,12 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
                 // greater than the local versionCode shows the update dialog.
                 if (Integer.valueOf(messageVersions.getVersion_num()) > getVersionCode(context)) {
                     //有新版本
-                    dialogHelper.showUpdateDialog(messageVersions);
+                    dialog.showUpdateDialog(messageVersions);
                 }
             }
         };
         httpObservable
-                .c(appVersionObserver);
+                .subscribe(appVersionObserver);
         addDisposable(appVersionObserver);
 
     }
@@ -266,7 +266,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
     @Override
     public void initView() {
         ImmersionBar.with(this).statusBarColor(R.color.colorAccent).statusBarDarkFont(true).init();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
         binding.settings.setOnClickListener(this);
         binding.getBalance.setOnClickListener(this);
         permissionDeniedHandler = new PermissionDeniedHandler(this);
@@ -329,13 +329,13 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
                     case BluetoothAdapter.STATE_TURNING_ON: //蓝牙正在打开中
                         Logger.info("蓝牙状态", "打开中");
                         // This loading dialog is closed only by the STATE_ON branch.
-                        dialogHelper.showLoading("打开蓝牙中...");
+                        dialog.showLoading("打开蓝牙中...");
                         break;
                     // Continues the pending action once Bluetooth is on, then unregisters. The
                     // receiver is registered only in initView, so only the first STATE_ON after
                     // start reaches here.
                     case BluetoothAdapter.STATE_ON://蓝牙开启
-                        dialogHelper.dismiss();
+                        dialog.dismiss();
                         Logger.info("蓝牙状态", "已打开");
                         ensureBluetoothEnabled();
 
@@ -367,11 +367,11 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
             // The adapter may still be turning on right after enable(). In that case nothing
             // happens here, and the STATE_ON broadcast calls this method again to continue.
             if (BluetoothUtils.isEnabled()) {
-                requestPermissionsThenRoute("0", com.yanzhenjie.permission.d_2.a_2.a);
+                requestPermissionsThenRoute("0", com.yanzhenjie.permission.Permission.Group.LOCATION);
 
             }
         } else {
-            requestPermissionsThenRoute("0", com.yanzhenjie.permission.d_2.a_2.a);
+            requestPermissionsThenRoute("0", com.yanzhenjie.permission.Permission.Group.LOCATION);
         }
 
 
@@ -381,9 +381,9 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
      * 查询充值开关状态
      */
     public void queryChargeStatus() {
-        dialogHelper.showLoading("查询中...");
-        e_2 httpObservable = ApiClient.create(context, false)
-                .getChargeSwitch().a(RequestTransformer.create(context));
+        dialog.showLoading("查询中...");
+        Observable httpObservable = ApiClient.create(context, false)
+                .getRechargeSwitcher().compose(RequestTransformer.create(context));
         BaseResultObserver<ChargeSwitcher> openStatusObserver = new BaseResultObserver<ChargeSwitcher>(context) {
             @Override
             public void onSuccess(Result result, ChargeSwitcher chargeSwitcher) {
@@ -391,12 +391,12 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
                 // Status 2 shows the server's message and stops. Any other status closes the
                 // loading dialog and moves on to recharge.
                 if (chargeSwitcher.getStatus() == 2) {
-                    dialogHelper.showMessage(() -> {
-                        dialogHelper.dismiss();
+                    dialog.showMessage(() -> {
+                        dialog.dismiss();
 
                     }, chargeSwitcher.getMessage());
                 } else {
-                    dialogHelper.dismiss();
+                    dialog.dismiss();
                     navigateToRecharge();
                 }
 
@@ -407,26 +407,26 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
                 // Error and failure both close the loading dialog opened by queryChargeStatus, so
                 // it never stays on screen.
                 super.onError(e);
-                dialogHelper.dismiss();
+                dialog.dismiss();
             }
 
             @Override
-            public void onFailure(Result result, ChargeSwitcher msg) {
-                super.onFailure(result, msg);
-                dialogHelper.dismiss();
+            public void showMessage(Result result, ChargeSwitcher msg) {
+                super.showMessage(result, msg);
+                dialog.dismiss();
             }
         };
         httpObservable
-                .c(openStatusObserver);
+                .subscribe(openStatusObserver);
         addDisposable(openStatusObserver);
     }
 
     /**
-     * A null userInformation counts as logged out.
+     * A null user counts as logged out.
      */
     public boolean isLoggedIn() {
-        if (userInformation != null) {
-            return userInformation.isLogin();
+        if (user != null) {
+            return user.isLogin();
         }
         return false;
     }
@@ -583,14 +583,14 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.info("声明周期  onpause", userInformation.toString());
+        Logger.info("声明周期  onpause", user.toString());
         binding.featureView.pause();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        Logger.info("声明周期  onrestart", userInformation.toString());
+        Logger.info("声明周期  onrestart", user.toString());
         // The balance is refreshed only after a card has been read and the stored balance is
         // non-zero. A zero balance keeps the text already shown.
         if (getUserInfo() != null && getUserInfo().getBalance() != 0 && hasCardRead == true)
@@ -600,22 +600,22 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
     @Override
     protected void onResume() {
         super.onResume();
-        userInformation = getUserInfo();
-        Logger.info("消息重新聚焦", userInformation.toString());
+        user = getUserInfo();
+        Logger.info("消息重新聚焦", user.toString());
         binding.featureView.resume();
-        Logger.info("声明周期  onresume", userInformation.toString());
+        Logger.info("声明周期  onresume", user.toString());
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        Logger.info("声明周期  onstart", userInformation.toString());
+        Logger.info("声明周期  onstart", user.toString());
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        Logger.info("声明周期  onstop", userInformation.toString());
+        Logger.info("声明周期  onstop", user.toString());
     }
 
     public void checkDeviceSafety() {
@@ -674,9 +674,9 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
             protected void convert(BaseViewHolder helper, AdEntity item) {
 
                 ImageView imageView = helper.getView(R.id.banner_image);
-                a.b.a.c_2.e(context).
-                        a(item.getImgurl())
-                        .a(imageView);
+                com.bumptech.glide.Glide.with(context).
+                        load(item.getImgurl())
+                        .into(imageView);
 
             }
         };
@@ -691,9 +691,9 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
     public void navigateToRecharge() {
         // First use is decided by whether this phone number has been recorded before. The flag is
         // set on the shared user object before FirstUseActivity opens.
-        if (!PhoneStore.isPhoneUsed(context, userInformation.getPhone())) {
+        if (!PhoneStore.isPhoneUsed(context, user.getPhone())) {
             //首次使用
-            userInformation.setFirstUse(true);
+            user.setFirstUse(true);
             navigateTo(FirstUseActivity.class);
         } else{
             navigateTo(RechargeActivity.class);
@@ -742,7 +742,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
             // saves nothing, so the dialog returns on every start until the user agrees.
             PhoneStore.setPrivacyAgreed(this, true);
             dialog.dismiss();
-            requestBluetoothPermissions("0", com.yanzhenjie.permission.d_2.a_2.a);
+            requestBluetoothPermissions("0", com.yanzhenjie.permission.Permission.Group.LOCATION);
 
         });
 

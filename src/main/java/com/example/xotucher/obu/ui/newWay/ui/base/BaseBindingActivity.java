@@ -20,11 +20,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
-import c.a.e_2;
-import c.a.l;
-import c.a.n;
-import c.a.u.Disposable;
-import c.a.w.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.example.xotucher.obu.molde.EventBusMessage;
 import com.example.xotucher.obu.molde.MessageBluetooth;
@@ -44,8 +43,8 @@ import com.example.xotucher.obu.tools.Logger;
 import com.example.xotucher.obu.tools.MoneyUtils;
 import com.example.xotucher.obu.ui.a.a.CardSession;
 import com.example.xotucher.obu.ui.a.a.ReaderManager;
-import com.example.xotucher.obu.ui.a.b.ConfirmDialog;
-import com.example.xotucher.obu.ui.a.b.PhoneStore;
+import com.example.xotucher.obu.ui.common.helper.ConfirmDialog;
+import com.example.xotucher.obu.ui.common.helper.PhoneStore;
 import com.example.xotucher.obu.ui.httpTools.ApiClient;
 import com.example.xotucher.obu.ui.httpTools.BaseResultObserver;
 import com.example.xotucher.obu.ui.httpTools.RequestTransformer;
@@ -134,11 +133,11 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
         dialog.showLoading("获取蓝牙指令中...");
         // requestDisposable holds only the most recent Bluetooth or record-report call. Each call
         // replaces the previous reference, so disposeRequest cancels only the last one.
-        requestDisposable = l.a((n<Object>) emitter -> {
+        requestDisposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             int st = BluetoothCommands.buildCommand(amount);
             // 蓝牙指令获取
-            emitter.a(st);
-        }).a(RequestTransformer.create()).b(status -> {
+            emitter.onNext(st);
+        }).compose(RequestTransformer.create()).subscribe(status -> {
             if (!finishAfterWrite) {
                 handler.sendEmptyMessage((int) status);
             } else {
@@ -202,7 +201,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
      */
     public void startRecharge(String amount, String amountReal) {
         dialog.showLoading("充值中...");
-        e_2<RechagePreModel> request = ApiClient.getInstance(context).requestRechargePre(amount, amountReal).a(RequestTransformer.create(context));
+        Observable<Result<RechagePreModel>> request = ApiClient.getInstance(context).addRecharge(user.getCardId(), amountReal).compose(RequestTransformer.create(context));
         BaseResultObserver<RechagePreModel> observer = new BaseResultObserver<RechagePreModel>(context) {
             @Override
             public void onSuccess(Result baseModel, RechagePreModel k) {
@@ -230,7 +229,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                             @Override
                             public void onConfirm() {
                                 user.setFirstUse(false);
-                                openPage(VertifyActivity.class);
+                                navigateTo(VertifyActivity.class);
                             }
 
                             @Override
@@ -262,7 +261,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                 handler.sendEmptyMessage(37);
             }
         };
-        request.c(observer);
+        request.subscribe(observer);
         addDisposable(observer);
     }
 
@@ -283,12 +282,12 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                 switch (msg.what) {
                     case 1:
                         requestCardRecords();
-                        EventBus.getDefault().b(new MessageBluetooth("获取持卡人信息中..."));
+                        EventBus.getDefault().postSticky(new MessageBluetooth("获取持卡人信息中..."));
                         Logger.log("读卡", "连接蓝牙成功");
                         break;
                     case 2:
                         Logger.log("读卡", "连接蓝牙失败");
-                        EventBus.getDefault().b(new MessageBluetooth("连接蓝牙失败", MessageBluetooth.MessageStatus.FAIL));
+                        EventBus.getDefault().postSticky(new MessageBluetooth("连接蓝牙失败", MessageBluetooth.MessageStatus.FAIL));
                         break;
                     case 3:
                         Logger.log("读卡", "读卡成功");
@@ -306,24 +305,24 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                         Logger.log("读卡", user.toString());
                         refreshCardView();
                         Logger.log("发送消息");
-                        EventBus.getDefault().b(new MessageBluetooth("读卡成功...", MessageBluetooth.MessageStatus.SUCCESS));
+                        EventBus.getDefault().postSticky(new MessageBluetooth("读卡成功...", MessageBluetooth.MessageStatus.SUCCESS));
                         break;
                     case 4:
                         Logger.log("读卡", "读卡失败");
-                        EventBus.getDefault().b(new MessageBluetooth("读卡失败", MessageBluetooth.MessageStatus.FAIL));
+                        EventBus.getDefault().postSticky(new MessageBluetooth("读卡失败", MessageBluetooth.MessageStatus.FAIL));
                         break;
                     case 5:
                         Logger.log("读卡", "获取持卡人信息失败");
-                        EventBus.getDefault().b(new MessageBluetooth("获取持卡人信息失败", MessageBluetooth.MessageStatus.FAIL));
+                        EventBus.getDefault().postSticky(new MessageBluetooth("获取持卡人信息失败", MessageBluetooth.MessageStatus.FAIL));
                         break;
                     case 6:
                         Logger.log("读卡", "获取持卡人信息成功");
                         requestCardHolder();
-                        EventBus.getDefault().b(new MessageBluetooth("获取持卡人信息成功"));
+                        EventBus.getDefault().postSticky(new MessageBluetooth("获取持卡人信息成功"));
                         break;
                     case 7:
                         Logger.log("读卡", "卡中有记录");
-                        EventBus.getDefault().b(new MessageBluetooth("正在连接..."));
+                        EventBus.getDefault().postSticky(new MessageBluetooth("正在连接..."));
                         startHandlerThread();
                         break;
                     case 8:
@@ -410,7 +409,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                         // In the normal flow a MONEY event is posted before the success result. In
                         // the rewrite flow the page finishes after sending the result.
                         if (!finishAfterWrite) {
-                            EventBus.getDefault().a(EventBusMessage.MONEY);
+                            EventBus.getDefault().post(EventBusMessage.MONEY);
                             sendResult.send(ResultStaus.SUCCESS_MAIN);
                         } else {
                             sendResult.send(ResultStaus.SUCCESS_MAIN);
@@ -489,7 +488,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
 
     public void confirmWriteCard(String rechargeID, String rechargeTerminalNo, String rechargeBalance, String rechargeCos) {
         Logger.log("充值", "写卡确认" + rechargeCos);
-        e_2<WriteCardModelCon> request = ApiClient.getInstance(context).confirmWriteCard(rechargeID, rechargeTerminalNo, rechargeBalance, rechargeCos).a(RequestTransformer.create(context));
+        Observable<Result<WriteCardModelCon>> request = ApiClient.getInstance(context).confirmWriteCard(rechargeID, rechargeTerminalNo, rechargeBalance, rechargeCos).compose(RequestTransformer.create(context));
         BaseResultObserver<WriteCardModelCon> observer = new BaseResultObserver<WriteCardModelCon>(context) {
             @Override
             public void onSuccess(Result baseModel, WriteCardModelCon k) {
@@ -513,12 +512,12 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                 handler.sendEmptyMessage(37);
             }
         };
-        request.c(observer);
+        request.subscribe(observer);
         addDisposable(observer);
     }
 
     public void requestReWriteCard(Map<String, String> map) {
-        e_2<ReWrteCard> request = ApiClient.getInstance(context).requestReWriteCard(map).a(RequestTransformer.create(context));
+        Observable<Result<ReWrteCard>> request = ApiClient.getInstance(context).writeReWriteCard(map).compose(RequestTransformer.create(context));
         BaseResultObserver<ReWrteCard> observer = new BaseResultObserver<ReWrteCard>(context) {
             @Override
             public void onSuccess(Result baseModel, ReWrteCard k) {
@@ -539,12 +538,12 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                 handler.sendEmptyMessage(37);
             }
         };
-        request.c(observer);
+        request.subscribe(observer);
         addDisposable(observer);
     }
 
     public void submitReWriteRecord(String id, String terminalNo, String balance, String cos) {
-        e_2<ReWrteCardCon> request = ApiClient.getInstance(context).submitReWriteRecord(id, terminalNo, balance, cos).a(RequestTransformer.create(context));
+        Observable<Result<ReWrteCardCon>> request = ApiClient.getInstance(context).confirmReWriteCard(id, terminalNo, balance, cos).compose(RequestTransformer.create(context));
         BaseResultObserver<ReWrteCardCon> observer = new BaseResultObserver<ReWrteCardCon>(context) {
             @Override
             public void onSuccess(Result baseModel, ReWrteCardCon k) {
@@ -570,7 +569,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
 
 
         };
-        request.c(observer);
+        request.subscribe(observer);
         addDisposable(observer);
     }
 
@@ -598,7 +597,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
     }
 
     private void submitWriteCard(Map<String, String> map) {
-        e_2<WriteCardModel> request = ApiClient.getInstance(context).submitWriteCard(map).a(RequestTransformer.create(context));
+        Observable<Result<WriteCardModel>> request = ApiClient.getInstance(context).writeCard(map).compose(RequestTransformer.create(context));
         BaseResultObserver<WriteCardModel> observer = new BaseResultObserver<WriteCardModel>(context) {
             @Override
             public void onSuccess(Result baseModel, WriteCardModel k) {
@@ -620,35 +619,35 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                 handler.sendEmptyMessage(37);
             }
         };
-        request.c(observer);
+        request.subscribe(observer);
         addDisposable(observer);
     }
 
     private void submitCardRecord(String cardNumber, String id, String resultStr) {
-        e_2<Object> request = ApiClient.getInstance(context).submitCardRecord(cardNumber, id, resultStr).a(RequestTransformer.create(context));
+        Observable<Result<Object>> request = ApiClient.getInstance(context).putWriteCardInfo(cardNumber, id, resultStr).compose(RequestTransformer.create(context));
         BaseResultObserver<Object> stringBaseResultObserver = new BaseResultObserver<Object>(context) {
             @Override
             public void onSuccess(Result baseModel, Object k) {
             }
         };
-        request.c(stringBaseResultObserver);
+        request.subscribe(stringBaseResultObserver);
         // This result is stored in requestDisposable rather than passed to addDisposable, so it
         // replaces whichever Bluetooth call was tracked there.
         requestDisposable = stringBaseResultObserver;
     }
 
     public void requestCardRecords() {
-        requestDisposable = l.a((n<Object>) emitter -> {
+        requestDisposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             int st = BluetoothCommands.readCardRecords();
-            emitter.a(st);
-        }).a(RequestTransformer.create()).b(status -> handler.sendEmptyMessage((int) status));
+            emitter.onNext(st);
+        }).compose(RequestTransformer.create()).subscribe(status -> handler.sendEmptyMessage((int) status));
     }
 
     public void requestCardHolder() {
-        requestDisposable = l.a((n<Object>) emitter -> {
+        requestDisposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             int st = BluetoothCommands.readCardHolder();
-            emitter.a(st);
-        }).a(RequestTransformer.create()).b(status -> handler.sendEmptyMessage((int) status));
+            emitter.onNext(st);
+        }).compose(RequestTransformer.create()).subscribe(status -> handler.sendEmptyMessage((int) status));
 
     }
 
@@ -657,7 +656,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
      * failure (37). Otherwise 21 builds the Bluetooth command.
      */
     private void queryWriteCardStatus(String id) {
-        e_2<WriteCardQueryModel> request = ApiClient.getInstance(context).queryWriteCardStatus(id, formatBalance()).a(RequestTransformer.create(context));
+        Observable<Result<WriteCardQueryModel>> request = ApiClient.getInstance(context).findWriteCard(id, formatBalance()).compose(RequestTransformer.create(context));
         BaseResultObserver<WriteCardQueryModel> observer = new BaseResultObserver<WriteCardQueryModel>(context) {
             @Override
             public void onSuccess(Result baseModel, WriteCardQueryModel k) {
@@ -685,7 +684,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                 handler.sendEmptyMessage(37);
             }
         };
-        request.c(observer);
+        request.subscribe(observer);
         addDisposable(observer);
     }
 
@@ -719,10 +718,10 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
      */
     public void startWriteCard(String cos, final String amount) {
         Logger.log("充值", "写卡开始" + cos + "  " + tailSerial(cos) + "   " + amount);
-        requestDisposable = l.a((n<Object>) emitter -> {
+        requestDisposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             int writeCard = BluetoothCommands.writeCard(tailSerial(cos), amount);
-            emitter.a(writeCard);
-        }).a(RequestTransformer.create()).b(status -> {
+            emitter.onNext(writeCard);
+        }).compose(RequestTransformer.create()).subscribe(status -> {
             if (!finishAfterWrite) {
                 handler.sendEmptyMessage((int) status);
             } else {
@@ -765,7 +764,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
             // without a handler skip this.
             handler.removeCallbacksAndMessages(null);
         }
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -786,12 +785,12 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
         // return until that looper quits, so the thread stays occupied after the status is
         // emitted. Errors are only logged and post no code, so the flow stops without telling the
         // user.
-        requestDisposable = l.a((n<Object>) emitter -> {
+        requestDisposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             Looper.prepare();
             int st = BluetoothCommands.connect();
-            emitter.a(st);
+            emitter.onNext(st);
             Looper.loop();
-        }).a(RequestTransformer.create()).a(status -> {
+        }).compose(RequestTransformer.create()).subscribe(status -> {
             handler.sendEmptyMessage((int) status);
         }, new Consumer<Throwable>() {
             @Override

@@ -1,0 +1,4 @@
+package com.example.xotucher.obu.molde;
+
+public class BankAmount {
+}

@@ -1,0 +1,9 @@
+package com.example.xotucher.obu.molde;
+
+public class BaseNetModel {
+    private String param;
+
+    public String getParam() {
+        return param;
+    }
+}

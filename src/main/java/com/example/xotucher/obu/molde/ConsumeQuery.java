@@ -1,0 +1,7 @@
+package com.example.xotucher.obu.molde;
+
+public class ConsumeQuery {
+
+    public static class CardBean {
+    }
+}

@@ -1,0 +1,5 @@
+package com.example.xotucher.obu.molde;
+
+public enum EventBusMessage {
+    MONEY
+}

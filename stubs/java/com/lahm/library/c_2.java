@@ -1,0 +1,8 @@
+// Stands in for EasyProtector's emulator-check callback (com.lahm.library, not served here), under the
+// short name the first commit uses; written from MainActivity.checkDeviceSafety only.
+package com.lahm.library;
+
+public interface c_2 {
+    /** Receives what the emulator check looked at. */
+    void a(String errMsg);
+}
