@@ -1,4 +1,4 @@
-// Stands in for EasyProtector's checks (com.lahm.library, not served here), under the short names the
+// Stands in for the root and emulator check library (com.lahm.library, not served here), under the short names the
 // first commit uses; as MainActivity.checkDeviceSafety calls them: a() root, a(context, callback) emulator.
 package com.lahm.library;
 

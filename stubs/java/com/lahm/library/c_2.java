@@ -1,4 +1,4 @@
-// Stands in for EasyProtector's emulator-check callback (com.lahm.library, not served here), under the
+// Stands in for the emulator-check callback of the root and emulator check library (com.lahm.library, not served here), under the
 // short name the first commit uses; written from MainActivity.checkDeviceSafety only.
 package com.lahm.library;
 

@@ -75,5 +75,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.onDestroy();
         disposables.dispose();
         dialog.dismiss();
+        commands.close();
     }
 }

@@ -34,7 +34,7 @@ public class SupplyActivity extends BaseBindingActivity<ActivitySimpleBinding> {
             public void onSuccess(Result result, ReWrteFindModel data) {
                 reWriteFindModel = data;
                 finishAfterWrite = true;
-                sendBluetoothCommand((int) (convertAmount(data.getRechargeAmount()) * 100));
+                sendBluetoothCommand((int) Math.round(convertAmount(data.getRechargeAmount()) * 100));
             }
         };
         ApiClient.getInstance(context).findReWriteCard(user.getCardId(), formatBalance())

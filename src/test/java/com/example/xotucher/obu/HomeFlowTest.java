@@ -1,0 +1,171 @@
+package com.example.xotucher.obu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.xotucher.obu.box.ObuBox;
+import com.example.xotucher.obu.molde.UserInformation;
+import com.example.xotucher.obu.ui.common.helper.PhoneStore;
+import com.example.xotucher.obu.ui.httpTools.ApiClient;
+import com.example.xotucher.obu.ui.newWay.ui.MainActivity;
+import com.example.xotucher.obu.ui.newWay.ui.pages.BillRecordActivity;
+import com.example.xotucher.obu.ui.newWay.ui.pages.DialogActivity;
+import com.example.xotucher.obu.ui.newWay.ui.pages.FirstUseActivity;
+import com.example.xotucher.obu.ui.newWay.ui.pages.RechargeActivity;
+import com.example.xotucher.obu.ui.newWay.ui.pages.SupplyActivity;
+import com.example.xotucher.obu.ui.newWay.ui.pages.VertifyActivity;
+import com.example.xotucher.obu.ui.newWay.ui.setting.SettingsActivity;
+
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+
+public class HomeFlowTest extends Harness {
+    private static final String CARD = "1401230000000001";
+
+    /** The page the given one asked for, once it has asked (replies come from io threads). */
+    private static <T extends Activity> T next(Activity from, Class<T> page) {
+        await(() -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            return i != null && i.getComponent().getClassName().equals(page.getName());
+        });
+        return follow(from, page);
+    }
+
+    /** Home screen whose getBalance read the card through DialogActivity. */
+    private MainActivity readCard() {
+        EventBus.getDefault().removeAllStickyEvents(); // no read left over from an earlier test
+        deviceReady();
+        MainActivity main = start(MainActivity.class);
+        main.binding.getBalance.performClick();
+        DialogActivity read = next(main, DialogActivity.class);
+        await(read::isFinishing);
+        return main;
+    }
+
+    /** Signed in + card bound + device ready, on the home screen. */
+    private MainActivity ready() {
+        signIn();
+        MainActivity main = readCard();
+        UserInformation u = PhoneStore.getUserInformation(app);
+        assertEquals(5000, ApiClient.getInstance(app).bindCard(u.getCardId(), u.getCarNum(), u.getOwner()).blockingFirst().getCode());
+        return main;
+    }
+
+    @Test
+    public void getBalanceShowsCardBalance() {
+        MainActivity main = readCard();
+        assertEquals(String.format("%.2f", ObuBox.balance() / 100.0), main.binding.balance.getText().toString());
+        assertEquals(View.GONE, main.binding.getBalance.getVisibility());
+        assertEquals(View.VISIBLE, main.binding.switchCard.getVisibility());
+    }
+
+    @Test
+    public void rechargeFromHomeFirstUseThenDirect() {
+        MainActivity main = ready();
+        main.binding.recharge.performClick();
+        FirstUseActivity first = next(main, FirstUseActivity.class);
+        first.binding.button.performClick();
+        RechargeActivity page = next(first, RechargeActivity.class);
+        await(() -> page.hasCardRead);
+        int before = ObuBox.balance();
+        page.binding.amount.setText("12.5");
+        page.binding.recharge.performClick();
+        next(page, MainActivity.class);
+        assertEquals(before + 1250, ObuBox.balance());
+        // the phone is now used: recharge goes straight to RechargeActivity
+        main.binding.recharge.performClick();
+        next(main, RechargeActivity.class);
+    }
+
+    @Test
+    public void rechargeStopsWhenSwitchedOffOrPending() {
+        MainActivity main = ready();
+        server.rechargeStatus = 2;
+        main.binding.recharge.performClick();
+        TextView content = main.dialog.findViewById(R.id.dialog_content);
+        await(() -> content.getText().toString().equals("系统维护中，暂停充值"));
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        // a paid recharge not yet written: recharging sends the user to SupplyActivity
+        server.rechargeStatus = 1;
+        PhoneStore.save("13800000000", app);
+        ApiClient.getInstance(app).addRecharge(CARD, "2").blockingFirst();
+        int before = ObuBox.balance();
+        main.binding.recharge.performClick();
+        RechargeActivity page = next(main, RechargeActivity.class);
+        await(() -> page.hasCardRead);
+        page.binding.amount.setText("5");
+        page.binding.recharge.performClick();
+        next(page, SupplyActivity.class);
+        assertEquals(before, ObuBox.balance());
+    }
+
+    @Test
+    public void chargeQueryWritesPendingRecharge() {
+        MainActivity main = ready();
+        assertEquals(5000, ApiClient.getInstance(app).addRecharge(CARD, "3").blockingFirst().getCode());
+        int before = ObuBox.balance();
+        main.binding.charegeQuery.performClick();
+        SupplyActivity supply = next(main, SupplyActivity.class);
+        supply.binding.button.performClick();
+        await(supply::isFinishing);
+        assertEquals(before + 300, ObuBox.balance());
+        // written: a new recharge is no longer refused with 5006
+        assertEquals(5000, ApiClient.getInstance(app).addRecharge(CARD, "1").blockingFirst().getCode());
+    }
+
+    @Test
+    public void unboundCardIsVerifiedFromRecharge() {
+        signIn();
+        deviceReady();
+        RechargeActivity page = start(RechargeActivity.class);
+        await(() -> page.hasCardRead);
+        assertEquals(5005, ApiClient.getInstance(app).addRecharge(CARD, "10").blockingFirst().getCode());
+        page.binding.amount.setText("10");
+        page.binding.recharge.performClick();
+        View confirm = page.dialog.findViewById(R.id.dialog_confirm);
+        await(() -> confirm.getVisibility() == View.VISIBLE);
+        confirm.performClick();
+        VertifyActivity vertify = next(page, VertifyActivity.class);
+        vertify.binding.button.performClick();
+        await(vertify::isFinishing);
+        assertEquals(5000, ApiClient.getInstance(app).addRecharge(CARD, "10").blockingFirst().getCode());
+    }
+
+    @Test
+    public void billRecordListsRecharge() {
+        MainActivity main = ready();
+        ApiClient.getInstance(app).addRecharge(CARD, "7.5").blockingFirst();
+        main.binding.acount.performClick();
+        BillRecordActivity bills = next(main, BillRecordActivity.class);
+        await(() -> bills.binding.records.getAdapter() != null);
+        assertEquals(1, bills.binding.records.getAdapter().getItemCount());
+        bills.binding.records.measure(0, 0);
+        bills.binding.records.layout(0, 0, 1000, 1000);
+        TextView text = bills.binding.records.getChildAt(0).findViewById(R.id.bill_text);
+        assertTrue(text.getText().toString().contains("7.50元"));
+    }
+
+    @Test
+    public void settingsLogsOut() {
+        String token = signIn().getToken();
+        MainActivity main = start(MainActivity.class);
+        main.binding.settings.performClick();
+        SettingsActivity settings = next(main, SettingsActivity.class);
+        settings.binding.button.performClick();
+        await(settings::isFinishing);
+        assertEquals(6, shadowOf(settings).getResultCode());
+        assertFalse(PhoneStore.getUserInformation(app).isLogin());
+        PhoneStore.getUserInformation(app).setToken(token);
+        assertEquals(5002, ApiClient.getInstance(app).logout(new HashMap<>()).blockingFirst().getCode());
+    }
+}
