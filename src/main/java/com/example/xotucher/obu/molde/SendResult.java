@@ -11,11 +11,9 @@ import com.example.xotucher.obu.ui.newWay.ui.pages.SupplyActivity;
  * 把充值流程的结果告诉用户：成功回到首页，写卡失败前往补写
  */
 public class SendResult {
-    private ResultStatusModel model;
     private Context context;
 
     public SendResult(ResultStatusModel model, Context context) {
-        this.model = model;
         this.context = context;
     }
 

@@ -1,7 +1,5 @@
 package com.example.xotucher.obu.tools;
 
-import android.bluetooth.BluetoothAdapter;
-
 import com.example.xotucher.obu.box.ObuBox;
 import com.example.xotucher.obu.ui.a.a.CardSession;
 import com.example.xotucher.obu.ui.a.a.ReaderManager;
@@ -14,8 +12,7 @@ public class BluetoothCommands {
 
     /** The box is in reach only while the Bluetooth adapter is on. */
     public static boolean boxFound() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        return adapter != null && adapter.isEnabled();
+        return BluetoothUtils.isEnabled();
     }
 
     // Sends one command and splits the answer; null (reason in errorMsg) when out of reach or refused.
