@@ -1,6 +1,5 @@
 package com.example.xotucher.obu;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,15 +66,16 @@ public abstract class Harness {
         return Robolectric.buildActivity(page).setup().get();
     }
 
-    /** Starts the page the given one asked for last, as the system would. */
-    @SuppressWarnings("unchecked")
+    /** Starts the given page once the other one has asked for it (replies come from io threads), as the system would. */
     public static <T extends Activity> T follow(Activity from, Class<T> page) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && !page.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        assertNotNull("no " + page.getSimpleName() + " started", intent);
-        return Robolectric.buildActivity(page, intent).setup().get();
+        Intent[] found = {null};
+        await(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (page.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(page, found[0]).setup().get();
     }
 
     /** Signs the seeded user in as LoginActivity would. */

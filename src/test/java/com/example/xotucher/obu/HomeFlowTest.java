@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,22 +30,13 @@ import org.junit.Test;
 public class HomeFlowTest extends Harness {
     private static final String CARD = "1401230000000001";
 
-    /** The page the given one asked for, once it has asked (replies come from io threads). */
-    private static <T extends Activity> T next(Activity from, Class<T> page) {
-        await(() -> {
-            Intent i = shadowOf(from).peekNextStartedActivity();
-            return i != null && i.getComponent().getClassName().equals(page.getName());
-        });
-        return follow(from, page);
-    }
-
     /** Home screen whose getBalance read the card through DialogActivity. */
     private MainActivity readCard() {
         EventBus.getDefault().removeAllStickyEvents(); // no read left over from an earlier test
         deviceReady();
         MainActivity main = start(MainActivity.class);
         main.binding.getBalance.performClick();
-        DialogActivity read = next(main, DialogActivity.class);
+        DialogActivity read = follow(main, DialogActivity.class);
         await(read::isFinishing);
         return main;
     }
@@ -73,18 +62,18 @@ public class HomeFlowTest extends Harness {
     public void rechargeFromHomeFirstUseThenDirect() {
         MainActivity main = ready();
         main.binding.recharge.performClick();
-        FirstUseActivity first = next(main, FirstUseActivity.class);
+        FirstUseActivity first = follow(main, FirstUseActivity.class);
         first.binding.button.performClick();
-        RechargeActivity page = next(first, RechargeActivity.class);
+        RechargeActivity page = follow(first, RechargeActivity.class);
         await(() -> page.hasCardRead);
         int before = ObuBox.balance();
         page.binding.amount.setText("12.5");
         page.binding.recharge.performClick();
-        next(page, MainActivity.class);
+        follow(page, MainActivity.class);
         assertEquals(before + 1250, ObuBox.balance());
         // the phone is now used: recharge goes straight to RechargeActivity
         main.binding.recharge.performClick();
-        next(main, RechargeActivity.class);
+        follow(main, RechargeActivity.class);
     }
 
     @Test
@@ -101,11 +90,11 @@ public class HomeFlowTest extends Harness {
         ApiClient.getInstance(app).addRecharge(CARD, "2").blockingFirst();
         int before = ObuBox.balance();
         main.binding.recharge.performClick();
-        RechargeActivity page = next(main, RechargeActivity.class);
+        RechargeActivity page = follow(main, RechargeActivity.class);
         await(() -> page.hasCardRead);
         page.binding.amount.setText("5");
         page.binding.recharge.performClick();
-        next(page, SupplyActivity.class);
+        follow(page, SupplyActivity.class);
         assertEquals(before, ObuBox.balance());
     }
 
@@ -115,7 +104,7 @@ public class HomeFlowTest extends Harness {
         assertEquals(5000, ApiClient.getInstance(app).addRecharge(CARD, "3").blockingFirst().getCode());
         int before = ObuBox.balance();
         main.binding.charegeQuery.performClick();
-        SupplyActivity supply = next(main, SupplyActivity.class);
+        SupplyActivity supply = follow(main, SupplyActivity.class);
         supply.binding.button.performClick();
         await(supply::isFinishing);
         assertEquals(before + 300, ObuBox.balance());
@@ -135,7 +124,7 @@ public class HomeFlowTest extends Harness {
         View confirm = page.dialog.findViewById(R.id.dialog_confirm);
         await(() -> confirm.getVisibility() == View.VISIBLE);
         confirm.performClick();
-        VertifyActivity vertify = next(page, VertifyActivity.class);
+        VertifyActivity vertify = follow(page, VertifyActivity.class);
         vertify.binding.button.performClick();
         await(vertify::isFinishing);
         assertEquals(5000, ApiClient.getInstance(app).addRecharge(CARD, "10").blockingFirst().getCode());
@@ -146,7 +135,7 @@ public class HomeFlowTest extends Harness {
         MainActivity main = ready();
         ApiClient.getInstance(app).addRecharge(CARD, "7.5").blockingFirst();
         main.binding.acount.performClick();
-        BillRecordActivity bills = next(main, BillRecordActivity.class);
+        BillRecordActivity bills = follow(main, BillRecordActivity.class);
         await(() -> bills.binding.records.getAdapter() != null);
         assertEquals(1, bills.binding.records.getAdapter().getItemCount());
         bills.binding.records.measure(0, 0);
@@ -160,7 +149,7 @@ public class HomeFlowTest extends Harness {
         String token = signIn().getToken();
         MainActivity main = start(MainActivity.class);
         main.binding.settings.performClick();
-        SettingsActivity settings = next(main, SettingsActivity.class);
+        SettingsActivity settings = follow(main, SettingsActivity.class);
         settings.binding.button.performClick();
         await(settings::isFinishing);
         assertEquals(6, shadowOf(settings).getResultCode());
