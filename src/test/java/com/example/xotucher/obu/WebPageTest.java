@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class WebPageTest extends Harness {
 
     @Test
-    public void helpAndAdOpenTheirPages() { // setup() runs onCreateOptionsMenu, which loads the URL
+    public void helpAndAdOpenTheirPagesAndAdShares() { // setup() runs onCreateOptionsMenu, which loads the URL
         MainActivity main = start(MainActivity.class);
         main.binding.heip.performClick();
         WXPayEntryActivity help = follow(main, WXPayEntryActivity.class);
@@ -33,6 +33,10 @@ public class WebPageTest extends Harness {
         main.binding.adRecycler.getChildAt(1).performClick();
         WXPayEntryActivity ad = follow(main, WXPayEntryActivity.class);
         assertEquals("http://127.0.0.1:" + server.port() + "/page/2", shadowOf(ad.binding.webView).getLastLoadedUrl());
+        shadowOf(ad).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(ad).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("http://127.0.0.1:" + server.port() + "/page/2", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -274,7 +274,10 @@ public class WXPayEntryActivity extends BaseBindingActivity<ActivityWebBinding> 
 	}
 
 	private void share(final AdEntity data) {
-
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, data.getUri());
+		startActivity(Intent.createChooser(intent, "分享"));
 	}
 
 	@Override
