@@ -81,14 +81,14 @@ public class CardFlowTest extends Harness {
         await(() -> page.hasCardRead);
         int before = ObuBox.balance();
         EventBus.getDefault().register(this);
-        page.binding.amount.setText("1.50");
+        page.binding.amount.setText("19.99");
         page.binding.recharge.performClick();
         try {
             await(() -> money != null);
         } finally {
             EventBus.getDefault().unregister(this);
         }
-        assertEquals(before + 150, ObuBox.balance());
+        assertEquals(before + 1999, ObuBox.balance());
         assertEquals(666, page.commands.queryRecordState(CARD, page.writeCardModel.getSerialno()));
     }
 

@@ -11,7 +11,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * A plain simulated OBU box and its card, a stand-in for the real Bluetooth device (which can't be
  * had here). It answers one text command at a time with "OK|fields..." or "ERR|reason". A credit
- * is accepted only when its mac2 matches the one computed per the shared contract.
+ * is accepted only for the amount of the last load initialisation and when its mac2 matches the
+ * one computed per the shared contract.
  */
 public final class ObuBox {
     private static final String KEY = "OBU-STANDIN-KEY";
@@ -21,6 +22,7 @@ public final class ObuBox {
     private static int balance = 1000; // fen
     private static int onlineSerial, offlineSerial;
     private static String randomNo; // of the last load initialisation, null before one
+    private static int initFen; // the amount of the last load initialisation
     private static boolean connected;
 
     /** The card's balance in fen. */
@@ -55,6 +57,7 @@ public final class ObuBox {
     // Load initialisation: a fresh random number and mac1 for the amount.
     private static String init(int amountFen) {
         randomNo = String.format("%08X", RANDOM.nextInt());
+        initFen = amountFen;
         String online = serial(onlineSerial);
         String mac1 = hmac(CARD_ID + "|" + amountFen + "|" + balance + "|" + online + "|" + randomNo + "|" + TERMINAL_NO);
         return String.join("|", "OK", CARD_ID, String.valueOf(balance), TERMINAL_NO, online,
@@ -70,6 +73,9 @@ public final class ObuBox {
             fen = new BigDecimal(amountYuan).movePointRight(2).intValueExact();
         } catch (RuntimeException e) {
             return "ERR|金额错误";
+        }
+        if (fen != initFen) {
+            return "ERR|金额与圈存初始化不符";
         }
         if (tail.length() != 22 || !tail.substring(14).equals(hmac(CARD_ID + "|" + fen + "|"
                 + serial(onlineSerial) + "|" + randomNo + "|" + tail.substring(0, 14)))) {

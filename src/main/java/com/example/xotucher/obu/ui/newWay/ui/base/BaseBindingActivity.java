@@ -393,11 +393,11 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                         break;
                     case 21:
                         dialog.showLoading("获取蓝牙mac...");
-                        // Converts the amount to hundredths. If convertAmount yields 50.5,
-                        // sendAmount is 5050.0, and the int cast in the call passes 5050.
+                        // Converts the amount to hundredths, rounded to the nearest one: if
+                        // convertAmount yields 19.99, sendAmount is 1998.9999999999998 and the call passes 1999.
                         double sendAmount = convertAmount(writeCardQuery.getRechargeAmount()) * 100;
                         Logger.log("充值充值金额" + sendAmount);
-                        sendBluetoothCommand((int) sendAmount);
+                        sendBluetoothCommand((int) Math.round(sendAmount));
                         break;
                     case 22:
                         sendResult.send("写卡查询失败");
