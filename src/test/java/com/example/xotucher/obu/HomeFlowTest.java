@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +28,10 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 public class HomeFlowTest extends Harness {
     private static final String CARD = "1401230000000001";
@@ -56,6 +62,30 @@ public class HomeFlowTest extends Harness {
         assertEquals(String.format("%.2f", ObuBox.balance() / 100.0), main.binding.balance.getText().toString());
         assertEquals(View.GONE, main.binding.getBalance.getVisibility());
         assertEquals(View.VISIBLE, main.binding.switchCard.getVisibility());
+    }
+
+    /** An adapter that is only turning on when enable() returns, as a phone's is. */
+    @Implements(BluetoothAdapter.class)
+    public static class TurningOnAdapter extends ShadowBluetoothAdapter {
+        @Implementation
+        protected boolean enable() {
+            setState(BluetoothAdapter.STATE_TURNING_ON);
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = TurningOnAdapter.class)
+    public void cardActionGoesOnOnceBluetoothIsOnEachTime() {
+        deviceReady();
+        MainActivity main = start(MainActivity.class);
+        for (int i = 0; i < 2; i++) {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
+            main.binding.getBalance.performClick();
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+            await(() -> HomeTest.opened(main, DialogActivity.class) != null);
+        }
     }
 
     @Test

@@ -127,5 +127,6 @@ public class HomeTest extends Harness {
             System.setSecurityManager(saved);
         }
         assertTrue(main.isFinishing());
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 }

@@ -4,16 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.util.ArrayMap;
+
 import com.example.xotucher.obu.molde.AdEntity;
 import com.example.xotucher.obu.molde.Result;
 import com.example.xotucher.obu.molde.UserInformation;
 import com.example.xotucher.obu.ui.common.helper.PhoneStore;
 import com.example.xotucher.obu.ui.httpTools.ApiClient;
+import com.example.xotucher.obu.ui.httpTools.TokenRefreshInterceptor;
 import com.example.xotucher.obu.ui.newWay.ui.MainActivity;
 import com.example.xotucher.obu.ui.newWay.ui.login.LoginActivity;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.Test;
 
@@ -41,6 +51,29 @@ public class NetworkTest extends Harness {
         assertNotEquals(old, saved.getToken());
         assertEquals(saved.getToken(), app.getSharedPreferences("phone_store", 0).getString("user", "")
                 .replaceAll(".*\"token\":\"([^\"]+)\".*", "$1"));
+    }
+
+    @Test
+    public void retryKeepsHeadersAndNonFormBody() throws Exception {
+        server.tokenLifeMillis = 1000;
+        ArrayMap<String, String> headers = new ArrayMap<>();
+        headers.put("etc-app-token", signIn().getToken());
+        headers.put("app-version", "1");
+        Thread.sleep(1100);
+        List<Request> sent = new ArrayList<>();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new TokenRefreshInterceptor(headers, app))
+                .addInterceptor(chain -> { sent.add(chain.request()); return chain.proceed(chain.request()); }).build();
+        client.newCall(new Request.Builder().url(ApiClient.baseUrl() + "consume/getchargelist")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()).execute().close();
+        assertEquals(3, sent.size()); // expired, refresh, retry
+        assertEquals("1", sent.get(2).header("app-version"));
+        assertEquals("json", sent.get(2).body().contentType().subtype());
+    }
+
+    @Test
+    public void undecryptableReplyFailsAsIoError() {
+        System.clearProperty("obu.api.key"); // the production key: the stand-in's replies don't decrypt
+        ApiClient.getInstance(app).getBanner().test().assertError(IOException.class);
     }
 
     @Test

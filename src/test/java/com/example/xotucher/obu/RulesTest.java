@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.util.Base64;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 
 import com.example.xotucher.obu.molde.Result;
@@ -17,6 +20,7 @@ import com.example.xotucher.obu.ui.httpTools.BaseResultObserver;
 import com.example.xotucher.obu.ui.newWay.ui.MainActivity;
 import com.example.xotucher.obu.ui.newWay.ui.pages.SupplyActivity;
 import com.example.xotucher.obu.ui.newWay.ui.pages.VertifyActivity;
+import com.example.xotucher.obu.view.RippleView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -141,7 +145,7 @@ public class RulesTest {
         assertEquals(0.13, MoneyUtils.divide(125, 1000, 2), 0);
         assertEquals(0.33, MoneyUtils.divide(1, 3, 2), 0);
         int[] fen = {0, 50, 12345};
-        String[] shown = {"0", ".50", "123.45"};
+        String[] shown = {"0", "0.50", "123.45"};
         for (int i = 0; i < fen.length; i++) {
             page.getUserInfo().setBalance(fen[i]);
             assertEquals(shown[i], page.formatBalance());
@@ -155,5 +159,13 @@ public class RulesTest {
         edit.append(" ");
         edit.append("c d");
         assertEquals("abc d", edit.getText().toString());
+    }
+
+    @Test
+    public void rippleStartsAgainWhenItsOnlyCircleEnds() { // spacing wider than half the view: one circle at a time
+        RippleView ripple = new RippleView(page, Robolectric.buildAttributeSet().addAttribute(R.attr.rippleSpacing, "100").build());
+        ripple.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) ripple.onDraw(canvas); // the circle passes the edge at frame 52
     }
 }

@@ -3,6 +3,7 @@ package com.example.xotucher.obu;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -16,22 +17,31 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class WebPageTest extends Harness {
 
     @Test
-    public void helpAndAdOpenTheirPagesAndAdShares() { // setup() runs onCreateOptionsMenu, which loads the URL
+    public void helpAndAdOpenTheirPagesAskForLocationAndAdShares() { // setup() runs onCreateOptionsMenu, which loads the URL
         MainActivity main = start(MainActivity.class);
         main.binding.heip.performClick();
         WXPayEntryActivity help = follow(main, WXPayEntryActivity.class);
         assertEquals("https://app.example/help/", shadowOf(help.binding.webView).getLastLoadedUrl());
         assertEquals("帮助中心", help.getSupportActionBar().getTitle().toString());
+        boolean[] allowed = {false};
+        shadowOf(help.binding.webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://app.example", (o, allow, retain) -> allowed[0] = allow);
+        assertFalse(allowed[0]); // not before the user allows it
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(allowed[0]);
         await(() -> main.binding.adRecycler.getAdapter() != null);
         main.binding.adRecycler.measure(0, 0);
         main.binding.adRecycler.layout(0, 0, 1080, 1920);
         main.binding.adRecycler.getChildAt(1).performClick();
         WXPayEntryActivity ad = follow(main, WXPayEntryActivity.class);
+        assertEquals("http://127.0.0.1:" + server.port() + "/page/2", shadowOf(ad.binding.webView).getLastLoadedUrl());
+        ad = Robolectric.buildActivity(WXPayEntryActivity.class, ad.getIntent()).setup(new Bundle()).get(); // recreated, as on rotation
         assertEquals("http://127.0.0.1:" + server.port() + "/page/2", shadowOf(ad.binding.webView).getLastLoadedUrl());
         shadowOf(ad).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(ad).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

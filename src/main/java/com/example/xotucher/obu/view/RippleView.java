@@ -72,7 +72,7 @@ public class RippleView extends View {
             paint.setAlpha(circle.alpha);
             canvas.drawCircle(width / 2, height / 2, circle.radius - paint.getStrokeWidth(), paint);
             if (circle.radius > width / 2) {
-                circles.remove(i);
+                circles.remove(i--);
             } else {
                 if (fading) {
                     circle.alpha = (int) (255.0 - circle.radius * (255.0 / (width / 2.0)));
@@ -81,8 +81,8 @@ public class RippleView extends View {
             }
         }
         // 最后一个波纹扩散超过间距后再添加新的波纹
-        if (circles.size() < width / (DisplayUtil.dpToPx(context, spacing) * 2)) {
-            if (circles.get(circles.size() - 1).radius > DisplayUtil.dpToPx(context, spacing)) {
+        if (circles.size() < width / (spacing * 2)) {
+            if (circles.isEmpty() || circles.get(circles.size() - 1).radius > spacing) {
                 circles.add(new RippleCircle(0, 255));
             }
         }

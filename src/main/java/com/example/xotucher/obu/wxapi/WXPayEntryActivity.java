@@ -1,6 +1,7 @@
 package com.example.xotucher.obu.wxapi;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -158,7 +159,9 @@ public class WXPayEntryActivity extends BaseBindingActivity<ActivityWebBinding> 
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
-				callback.invoke(origin, true, false);
+				new AlertDialog.Builder(WXPayEntryActivity.this).setMessage(origin + " 请求获取您的位置")
+						.setPositiveButton("允许", (d, w) -> callback.invoke(origin, true, false))
+						.setNegativeButton("拒绝", (d, w) -> callback.invoke(origin, false, false)).show();
 			}
 
 			@Override
@@ -199,8 +202,7 @@ public class WXPayEntryActivity extends BaseBindingActivity<ActivityWebBinding> 
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intent);
-				}
-				if (url.contains("openbox.mobilem.360")) {
+				} else if (url.contains("openbox.mobilem.360")) {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(url);
@@ -219,9 +221,9 @@ public class WXPayEntryActivity extends BaseBindingActivity<ActivityWebBinding> 
 		});
 
 
-		//恢复状态的时候忽略加载
+		adEntity = getIntent().getParcelableExtra("url");
+		//恢复状态的时候不重设标题
 		if (savedInstanceState == null) {
-			adEntity = getIntent().getParcelableExtra("url");
 			if (title != null)
 				getSupportActionBar().setTitle(title);
 		}

@@ -36,8 +36,8 @@ public class ParamEncryptInterceptor implements Interceptor {
 
         Map<String, String> paramsBody = new HashMap<>();
         RequestBody origin = original.body();
-        FormBody resultBody = null;
-        // Non-form bodies, including none, end up as a null body on the rebuilt request.
+        RequestBody resultBody = origin;
+        // Non-form bodies, and none, are kept as they are.
         if (origin instanceof FormBody) {
             //创建Builder，用于保存编码后的参数
             FormBody.Builder bodyBuilder = new FormBody.Builder();

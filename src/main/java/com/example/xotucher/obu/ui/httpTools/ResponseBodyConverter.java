@@ -39,10 +39,10 @@ public class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         BaseNetModel model = gson.fromJson(s, BaseNetModel.class);
         String s1 = null;
         try {
-            // A decryption failure is printed and s1 stays null, so Gson gets no JSON to map.
+            // A reply that can't be decrypted fails the call as an I/O error.
             s1 = CryptoUtils.decryptByPublicKey(model.getParam(), ApiClient.publicKey());
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
         // type comes from the factory, so the data here is mapped to its declared model.
         // parseResult cannot do this, because it uses the raw Result class.

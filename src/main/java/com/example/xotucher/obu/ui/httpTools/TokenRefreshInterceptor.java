@@ -52,15 +52,15 @@ public class TokenRefreshInterceptor implements Interceptor {
 
     /**
      * Only a FormBody is re-encoded. Its fields go into a map, so a repeated name keeps its last
-     * value. The map is serialised to JSON and sent as a single "param" field. For any other body,
-     * or none, resultBody stays null and the request is rebuilt without a body.
+     * value. The map is serialised to JSON and sent as a single "param" field. Any other body, or
+     * none, is kept as it is.
      */
     private Request encryptRequest(Request original) {
         Logger.debug("param", "进入");
 
         Map<String, String> paramsBody = new HashMap<>();
         RequestBody origin = original.body();
-        FormBody resultBody = null;
+        RequestBody resultBody = origin;
         if (origin instanceof FormBody) {
             //创建Builder，用于保存编码后的参数
             FormBody.Builder bodyBuilder = new FormBody.Builder();
@@ -105,10 +105,10 @@ public class TokenRefreshInterceptor implements Interceptor {
         BaseNetModel model = gson.fromJson(s, BaseNetModel.class);
         String s1 = null;
         try {
-            // A decryption failure is only printed, and s1 stays null.
+            // A reply that can't be decrypted fails the call as an I/O error.
             s1 = CryptoUtils.decryptByPublicKey(model.getParam(), ApiClient.publicKey());
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
         Result r = gson.fromJson(s1, Result.class);
         Logger.debug("网络请求","   对象解析 "+step+" "+r.toString());
@@ -166,7 +166,7 @@ public class TokenRefreshInterceptor implements Interceptor {
             PhoneStore.saveUserInformation(context, userInformation);
             Logger.debug("网络请求","   刷新数据token存储  "+step);
             //重新请求,数据，方法，，包括旧的token替换掉，
-            Request responseBuilder = chain.request().newBuilder()
+            Request responseBuilder = request.newBuilder()
                     .removeHeader("etc-app-token")
                     .method(responseMethod, requestBody)
                     .addHeader("etc-app-token", PhoneStore.getUserInformation(context).getToken())

@@ -82,6 +82,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
      */
     private IntentFilter bluetoothFilter;
     private BluetoothListenerReceiver bluetoothReceiver = null;
+    private boolean receiverRegistered = false;
 
     private void requestPermissionsThenRoute(String ls, String... permissions) {
         AndPermission.with(this)
@@ -257,7 +258,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
             binding.getBalance.setVisibility(View.GONE);
             binding.switchCard.setVisibility(View.VISIBLE);
             // Balance is held in cents. For example 12345 gives 123.45, and 5 gives 0.05, which
-            // the "#.00" pattern prints as ".05".
+            // the "0.00" pattern prints as "0.05".
             binding.balance.setText(balanceFormat.format(MoneyUtils.divide(getUserInfo().getBalance(), 100.0, 2)));
 
         }
@@ -288,7 +289,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
         // Only hidden. pause() and resume() are still called on this view in onPause and onResume.
         if (!FeatureUtils.isFeatureEnabled(context))
             binding.featureView.setVisibility(View.GONE);
-        balanceFormat = new DecimalFormat("#.00");
+        balanceFormat = new DecimalFormat("0.00");
         loadAds();
         checkDeviceSafety();
         loadAds();
@@ -302,7 +303,9 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
     }
 
     private void registerBluetoothReceiver() {
-        registerReceiver(bluetoothReceiver, bluetoothFilter);
+        if (!receiverRegistered)
+            registerReceiver(bluetoothReceiver, bluetoothFilter);
+        receiverRegistered = true;
 
     }
 
@@ -325,21 +328,23 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
                         break;
                     case BluetoothAdapter.STATE_OFF: //蓝牙已关闭
                         Logger.info("蓝牙状态", "已关闭");
+                        dialog.dismiss();
                         break;
                     case BluetoothAdapter.STATE_TURNING_ON: //蓝牙正在打开中
                         Logger.info("蓝牙状态", "打开中");
-                        // This loading dialog is closed only by the STATE_ON branch.
+                        // This loading dialog is closed by the STATE_ON or STATE_OFF branch.
                         dialog.showLoading("打开蓝牙中...");
                         break;
                     // Continues the pending action once Bluetooth is on, then unregisters. The
-                    // receiver is registered only in initView, so only the first STATE_ON after
-                    // start reaches here.
+                    // receiver is registered in initView and again each time
+                    // ensureBluetoothEnabled turns Bluetooth on.
                     case BluetoothAdapter.STATE_ON://蓝牙开启
                         dialog.dismiss();
                         Logger.info("蓝牙状态", "已打开");
                         ensureBluetoothEnabled();
 
                         unregisterReceiver(bluetoothReceiver);
+                        receiverRegistered = false;
 
 
                         break;
@@ -363,6 +368,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
     public void ensureBluetoothEnabled() {
         if (!BluetoothUtils.isEnabled()) {
             //蓝牙未打开
+            registerBluetoothReceiver();
             BluetoothUtils.enable(this);
             // The adapter may still be turning on right after enable(). In that case nothing
             // happens here, and the STATE_ON broadcast calls this method again to continue.
@@ -576,8 +582,8 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
             // Back key-up and other back actions go to the default handling.
             return super.onKeyDown(keyCode, event);
         }
-        // All other keys are consumed here and never reach the default handling.
-        return true;
+        // All other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -616,6 +622,13 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
     protected void onStop() {
         super.onStop();
         Logger.info("声明周期  onstop", user.toString());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiverRegistered)
+            unregisterReceiver(bluetoothReceiver);
     }
 
     public void checkDeviceSafety() {

@@ -172,7 +172,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
         editText.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (source.equals(" ")) {
+                if (source.toString().equals(" ")) {
                     return "";
                 } else {
                     return null;
@@ -689,13 +689,13 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
     }
 
     /**
-     * A missing user or a zero balance gives "0". Otherwise the "#.00" pattern always shows two
-     * decimals, and a result below 1 has no leading zero: 0.5 formats as ".50".
+     * A missing user or a zero balance gives "0". Otherwise the "0.00" pattern always shows two
+     * decimals: 0.5 formats as "0.50".
      */
     public String formatBalance() {
         String amount;
         if (getUserInfo() != null && getUserInfo().getBalance() != 0) {
-            DecimalFormat decimalFormat = new DecimalFormat("#.00");
+            DecimalFormat decimalFormat = new DecimalFormat("0.00");
             amount = decimalFormat.format(MoneyUtils.divide(getUserInfo().getBalance(), 100, 2));
         } else {
             amount = "0";
