@@ -633,15 +633,15 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
 
     public void checkDeviceSafety() {
 
-        if (com.lahm.library.b_2.a()) {
+        if (com.lahm.library.EasyProtectorLib.checkIsRoot()) {
 
             showWarning("当前设备为root设备，存在数据隐患！");
         }
 
 
-        if (com.lahm.library.b_2.a(this, new com.lahm.library.c_2() {
+        if (com.lahm.library.EasyProtectorLib.checkIsRunningInEmulator(this, new com.lahm.library.EmulatorCheckCallback() {
             @Override
-            public void a(String errMsg) {
+            public void findEmulator(String errMsg) {
                 Logger.info("设备", errMsg);
 
 
