@@ -38,11 +38,11 @@ public class RippleView extends View {
     public RippleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.mRippleView);
-        this.color = a.getColor(0, Color.BLUE);
-        this.speed = a.getInt(4, 1);
-        this.spacing = a.getInt(1, 10);
-        this.filled = a.getBoolean(3, false);
-        this.fading = a.getBoolean(2, false);
+        this.color = a.getColor(R.styleable.mRippleView_rippleColor, Color.BLUE);
+        this.speed = a.getInt(R.styleable.mRippleView_rippleSpeed, 1);
+        this.spacing = a.getInt(R.styleable.mRippleView_rippleSpacing, 10);
+        this.filled = a.getBoolean(R.styleable.mRippleView_rippleFilled, false);
+        this.fading = a.getBoolean(R.styleable.mRippleView_rippleFading, false);
         a.recycle();
         setup();
     }

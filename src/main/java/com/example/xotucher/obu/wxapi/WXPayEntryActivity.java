@@ -134,7 +134,7 @@ public class WXPayEntryActivity extends BaseBindingActivity<ActivityWebBinding> 
                 很多时候，我们的WebView只需要加载自家的页面，这个时候没有必要使用任何的Mixed Content的的模式，
             个于第三种模式，处于兼容性的考虑同时又保障了可靠的安全体验而非安全模式的WebView，此种模式建议需要使用Mixed Content模式时使用；
             */
-			binding.webView.getSettings().setMixedContentMode(2);
+			binding.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		/**
 		 * 设置地理位置权限-支持
@@ -290,7 +290,7 @@ public class WXPayEntryActivity extends BaseBindingActivity<ActivityWebBinding> 
 	@Override
 	public void onResp(BaseResp baseResp) {
 		switch (baseResp.errCode) {
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 				// 支付成功的操作
 				Logger.log("支付结果", "chenggong ");
 				binding.webView.evaluateJavascript("success()", new ValueCallback<String>() {
@@ -300,7 +300,7 @@ public class WXPayEntryActivity extends BaseBindingActivity<ActivityWebBinding> 
 					}
 				});
 				break;
-			case -1:
+			case BaseResp.ErrCode.ERR_COMM:
 				// 支付失败的操作
 				Logger.log("支付结果", "shibai ");
 				binding.webView.evaluateJavascript("fail()", new ValueCallback<String>() {

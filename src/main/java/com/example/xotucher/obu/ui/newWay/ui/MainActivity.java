@@ -280,9 +280,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
         binding.greeting.setText(getGreeting() + ",安途用户");
         //注册广播接受者
         bluetoothFilter = new IntentFilter();
-        // This is the same action string as BluetoothAdapter.ACTION_STATE_CHANGED, which onReceive
-        // checks.
-        bluetoothFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+        bluetoothFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         bluetoothReceiver = new BluetoothListenerReceiver();
 
         registerBluetoothReceiver();
