@@ -68,7 +68,6 @@ public class ParamEncryptInterceptor implements Interceptor {
         Request original = chain.request();
         //传递信息加密
         Request request = encryptRequest(original);
-        Gson gson = new Gson();
         return chain.proceed(request);
     }
 }

@@ -46,8 +46,6 @@ public class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         }
         // type comes from the factory, so the data here is mapped to its declared model.
         // parseResult cannot do this, because it uses the raw Result class.
-        T t = gson.fromJson(s1, type);
-
-        return t;
+        return gson.fromJson(s1, type);
     }
 }

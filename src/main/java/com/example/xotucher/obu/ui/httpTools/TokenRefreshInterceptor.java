@@ -133,7 +133,6 @@ public class TokenRefreshInterceptor implements Interceptor {
         //需要重新发送的第二次数据
         RequestBody requestBody = request.body();
         String responseMethod = request.method();
-        Gson gson = new Gson();
         //返回
         Response originalResponse = chain.proceed(request);
         step = 1;

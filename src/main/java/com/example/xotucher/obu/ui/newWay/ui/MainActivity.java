@@ -313,7 +313,6 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
             if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                 // A missing extra gives 0, which matches no case and falls to default.
                 int connectionState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
-                int previousConnectionState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                 switch (connectionState) {
                     case BluetoothAdapter.STATE_CONNECTING://蓝牙连接中
                         Logger.info("蓝牙状态", "连接中");
@@ -726,7 +725,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         window.setContentView(R.layout.dialog_privacy);
 
-        WebView wv_webview = (WebView) window.findViewById(R.id.wv_webview);
+        WebView wv_webview = window.findViewById(R.id.wv_webview);
         wv_webview.loadUrl("https://app.example/index/agree/index");
 
         WebSettings mWebSettings = wv_webview.getSettings();

@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -133,7 +132,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
         dialog.showLoading("获取蓝牙指令中...");
         // requestDisposable holds only the most recent Bluetooth or record-report call. Each call
         // replaces the previous reference, so disposeRequest cancels only the last one.
-        requestDisposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        requestDisposable = Observable.create(emitter -> {
             int st = BluetoothCommands.buildCommand(amount);
             // 蓝牙指令获取
             emitter.onNext(st);
@@ -276,7 +275,6 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
 
             @Override
             public void handleMessage(Message msg) {
-                Intent intent = new Intent();
                 int nextMessage;
                 super.handleMessage(msg);
                 switch (msg.what) {
@@ -637,14 +635,14 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
     }
 
     public void requestCardRecords() {
-        requestDisposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        requestDisposable = Observable.create(emitter -> {
             int st = BluetoothCommands.readCardRecords();
             emitter.onNext(st);
         }).compose(RequestTransformer.create()).subscribe(status -> handler.sendEmptyMessage((int) status));
     }
 
     public void requestCardHolder() {
-        requestDisposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        requestDisposable = Observable.create(emitter -> {
             int st = BluetoothCommands.readCardHolder();
             emitter.onNext(st);
         }).compose(RequestTransformer.create()).subscribe(status -> handler.sendEmptyMessage((int) status));
@@ -718,7 +716,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
      */
     public void startWriteCard(String cos, final String amount) {
         Logger.log("充值", "写卡开始" + cos + "  " + tailSerial(cos) + "   " + amount);
-        requestDisposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        requestDisposable = Observable.create(emitter -> {
             int writeCard = BluetoothCommands.writeCard(tailSerial(cos), amount);
             emitter.onNext(writeCard);
         }).compose(RequestTransformer.create()).subscribe(status -> {
@@ -785,7 +783,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
         // return until that looper quits, so the thread stays occupied after the status is
         // emitted. Errors are only logged and post no code, so the flow stops without telling the
         // user.
-        requestDisposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        requestDisposable = Observable.create(emitter -> {
             Looper.prepare();
             int st = BluetoothCommands.connect();
             emitter.onNext(st);
