@@ -38,39 +38,39 @@ public class BluetoothCommands {
     }
 
     public static int readCardHolder() {
-        String[] a = send("HOLDER");
-        if (a == null) {
+        String[] fields = send("HOLDER");
+        if (fields == null) {
             return 5;
         }
         ReaderManager.getInstance(null).getCardHolder().setCard(
-                new ReaderManager.Card(a[1], a[2], Integer.parseInt(a[4]), a[3]));
+                new ReaderManager.Card(fields[1], fields[2], Integer.parseInt(fields[4]), fields[3]));
         return 3;
     }
 
     /** Load initialisation for amountFen: fills the session for the server's write request. */
     public static int buildCommand(int amountFen) {
-        String[] a = send("INIT|" + amountFen);
-        if (a == null) {
+        String[] fields = send("INIT|" + amountFen);
+        if (fields == null) {
             return 16;
         }
-        CardSession s = session();
-        s.setCardId(a[1]);
-        s.setBalance(Integer.parseInt(a[2]));
-        s.setTerminalNo(a[3]);
-        s.setOnlineSerialNo(a[4]);
-        s.setOfflineSerialNo(a[5]);
-        s.setRandomNo(a[6]);
-        s.setMac1(a[7]);
+        CardSession cardSession = session();
+        cardSession.setCardId(fields[1]);
+        cardSession.setBalance(Integer.parseInt(fields[2]));
+        cardSession.setTerminalNo(fields[3]);
+        cardSession.setOnlineSerialNo(fields[4]);
+        cardSession.setOfflineSerialNo(fields[5]);
+        cardSession.setRandomNo(fields[6]);
+        cardSession.setMac1(fields[7]);
         return 15;
     }
 
     /** Credit: tail22 = date + time + mac2 of the server's cos; on success the session has the new balance. */
     public static int writeCard(String tail22, String amountYuan) {
-        String[] a = send("CREDIT|" + tail22 + "|" + amountYuan);
-        if (a == null) {
+        String[] fields = send("CREDIT|" + tail22 + "|" + amountYuan);
+        if (fields == null) {
             return 14;
         }
-        session().setBalance(Integer.parseInt(a[1]));
+        session().setBalance(Integer.parseInt(fields[1]));
         return 13;
     }
 }

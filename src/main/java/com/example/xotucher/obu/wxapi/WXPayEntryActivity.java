@@ -45,7 +45,7 @@ public class WXPayEntryActivity extends BaseBindingActivity<ActivityWebBinding> 
 	Menu menu = null;
 	PayMsg.DataBean payData;
 	@SuppressLint("HandlerLeak")
-	Handler handler2 = new Handler() {
+	Handler payHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -64,9 +64,9 @@ public class WXPayEntryActivity extends BaseBindingActivity<ActivityWebBinding> 
 	}
 
 
-	public static void startWithTitle(Context context, String adEntity, String title) {
+	public static void startWithTitle(Context context, String url, String title) {
 		Intent intent = new Intent(context, WXPayEntryActivity.class);
-		intent.putExtra("url", adEntity);
+		intent.putExtra("url", url);
 		intent.putExtra("title", title);
 		context.startActivity(intent);
 	}
@@ -333,7 +333,7 @@ public class WXPayEntryActivity extends BaseBindingActivity<ActivityWebBinding> 
 		public void pay(String payMsg) {
 			System.out.println("参数点击了" + payMsg);
 			payData = gson.fromJson(payMsg, PayMsg.DataBean.class);
-			handler2.sendEmptyMessage(17);
+			payHandler.sendEmptyMessage(17);
 		}
 
 		@JavascriptInterface

@@ -37,15 +37,15 @@ public class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         Charset UTF8 = Charset.forName("UTF-8");
         String s = buffer.clone().readString(UTF8);
         BaseNetModel model = gson.fromJson(s, BaseNetModel.class);
-        String s1 = null;
+        String decrypted = null;
         try {
             // A reply that can't be decrypted fails the call as an I/O error.
-            s1 = CryptoUtils.decryptByPublicKey(model.getParam(), ApiClient.publicKey());
+            decrypted = CryptoUtils.decryptByPublicKey(model.getParam(), ApiClient.publicKey());
         } catch (Exception e) {
             throw new IOException(e);
         }
         // type comes from the factory, so the data here is mapped to its declared model.
         // parseResult cannot do this, because it uses the raw Result class.
-        return gson.fromJson(s1, type);
+        return gson.fromJson(decrypted, type);
     }
 }

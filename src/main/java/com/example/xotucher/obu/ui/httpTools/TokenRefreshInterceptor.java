@@ -103,14 +103,14 @@ public class TokenRefreshInterceptor implements Interceptor {
     public Result parseResult(Response response) throws IOException {
         String s = readBody(response);
         BaseNetModel model = gson.fromJson(s, BaseNetModel.class);
-        String s1 = null;
+        String decrypted = null;
         try {
             // A reply that can't be decrypted fails the call as an I/O error.
-            s1 = CryptoUtils.decryptByPublicKey(model.getParam(), ApiClient.publicKey());
+            decrypted = CryptoUtils.decryptByPublicKey(model.getParam(), ApiClient.publicKey());
         } catch (Exception e) {
             throw new IOException(e);
         }
-        Result r = gson.fromJson(s1, Result.class);
+        Result r = gson.fromJson(decrypted, Result.class);
         Logger.debug("网络请求","   对象解析 "+step+" "+r.toString());
         return r;
     }
@@ -152,11 +152,11 @@ public class TokenRefreshInterceptor implements Interceptor {
             // 请求方法沿用原请求，body为空表单
             requestBuilder.method(request.method(), bodyBuilder.build());
             //返回
-            Response originalResponse1 = chain.proceed(requestBuilder.build());
+            Response refreshResponse = chain.proceed(requestBuilder.build());
             step = 2;
             //取出数据
             //将原先的返回值转json->实体类
-            Token t = gson.fromJson(gson.toJson(parseResult(originalResponse1).getData()), Token.class);
+            Token t = gson.fromJson(gson.toJson(parseResult(refreshResponse).getData()), Token.class);
             //读取本地保存的用户信息
             UserInformation userInformation = PhoneStore.getUserInformation(context);
             //新的token保存到原先的userInformation中
@@ -165,17 +165,17 @@ public class TokenRefreshInterceptor implements Interceptor {
             PhoneStore.saveUserInformation(context, userInformation);
             Logger.debug("网络请求","   刷新数据token存储  "+step);
             //重新请求,数据，方法，，包括旧的token替换掉，
-            Request responseBuilder = request.newBuilder()
+            Request retryRequest = request.newBuilder()
                     .removeHeader("etc-app-token")
                     .method(responseMethod, requestBody)
                     .addHeader("etc-app-token", PhoneStore.getUserInformation(context).getToken())
                     .build();
             //第三次反馈
-            Response originalResponse2 = chain.proceed(responseBuilder);
+            Response retryResponse = chain.proceed(retryRequest);
             step = 3;
             //返回第三次反馈
-            Logger.debug("网络请求第三步", "  \n返回数据" + parseResult(originalResponse2) + "  body " + requestBody);
-            return originalResponse2;
+            Logger.debug("网络请求第三步", "  \n返回数据" + parseResult(retryResponse) + "  body " + requestBody);
+            return retryResponse;
         } else {
             // For 5002 this starts MainActivity with CLEAR_TOP and stacks LoginActivity above it.
             // NEW_TASK is needed because context need not be an Activity. The original response is

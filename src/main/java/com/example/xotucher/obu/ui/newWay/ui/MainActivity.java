@@ -84,7 +84,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
     private BluetoothListenerReceiver bluetoothReceiver = null;
     private boolean receiverRegistered = false;
 
-    private void requestPermissionsThenRoute(String ls, String... permissions) {
+    private void requestPermissionsThenRoute(String route, String... permissions) {
         AndPermission.with(this)
                 .runtime()
                 .permission(permissions)
@@ -94,16 +94,16 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
                     // The route codes: "0" and "3" chain into a second request for a different
                     // permission group under code "4", so one user action asks twice before
                     // anything runs. "1" does nothing, and "4" does the real work.
-                    if (ls.equals("0")) {
+                    if (route.equals("0")) {
                         requestPermissionsThenRoute("4", com.yanzhenjie.permission.Permission.Group.STORAGE);
 
-                    } else if (ls.equals("1")) {
+                    } else if (route.equals("1")) {
 
-                    } else if (ls.equals("3")) {
+                    } else if (route.equals("3")) {
                         /*模拟器错误  权限*/
                         requestPermissionsThenRoute("4", com.yanzhenjie.permission.Permission.Group.STORAGE);
 
-                    } else if (ls.equals("4")) {
+                    } else if (route.equals("4")) {
                         /**
                          * 注意当前是卡片切换
                          * 还是直接充值
@@ -152,25 +152,25 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
         return versionCode;
     }
 
-    private void requestBluetoothPermissions(String ls, String... permissions) {
+    private void requestBluetoothPermissions(String route, String... permissions) {
         AndPermission.with(context)
                 .runtime()
                 .permission(permissions)
                 .rationale(new PermissionRationale())
                 .onGranted(p -> {
                     Logger.info("验证", "通过" + String.valueOf(p));
-                    if (ls.equals("0")) {
+                    if (route.equals("0")) {
                         // This variant only chains "0"/"3" into "4" and then does nothing more. It
                         // is used from the privacy dialog, where no card action is waiting.
                         requestBluetoothPermissions("4", com.yanzhenjie.permission.Permission.Group.STORAGE);
 
-                    } else if (ls.equals("1")) {
+                    } else if (route.equals("1")) {
 
-                    } else if (ls.equals("3")) {
+                    } else if (route.equals("3")) {
                         /*模拟器错误  权限*/
                         requestBluetoothPermissions("4", com.yanzhenjie.permission.Permission.Group.STORAGE);
 
-                    } else if (ls.equals("4")) {
+                    } else if (route.equals("4")) {
 
                     }
                 })
@@ -186,14 +186,14 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
     private void loadAds() {
         Observable httpObservable = ApiClient.create(context, false)
                 .getBanner().compose(RequestTransformer.create(context));
-        BaseResultObserver<List<AdEntity>> appVersionObserver = new BaseResultObserver<List<AdEntity>>(context) {
+        BaseResultObserver<List<AdEntity>> adObserver = new BaseResultObserver<List<AdEntity>>(context) {
             @Override
-            public void onSuccess(Result result, List<AdEntity> messageVersions) {
+            public void onSuccess(Result result, List<AdEntity> ads) {
                 // An empty list hides the banner area. A non-empty one replaces adList and
                 // rebuilds the adapter on every call.
-                if (!messageVersions.isEmpty()) {
+                if (!ads.isEmpty()) {
                     adList.clear();
-                    adList.addAll(messageVersions);
+                    adList.addAll(ads);
                     setupAdList();
                     for (AdEntity ad:adList) {
                         Logger.info("广告数据",ad.toString());
@@ -205,8 +205,8 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding> {
             }
         };
         httpObservable
-                .subscribe(appVersionObserver);
-        addDisposable(appVersionObserver);
+                .subscribe(adObserver);
+        addDisposable(adObserver);
 
     }
 

@@ -497,8 +497,8 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
             }
 
             @Override
-            public void showMessage(Result baseModel, WriteCardModelCon rechagePreModel) {
-                super.showMessage(baseModel, rechagePreModel);
+            public void showMessage(Result baseModel, WriteCardModelCon writeCardModelCon) {
+                super.showMessage(baseModel, writeCardModelCon);
                 resultStatus.setContent(baseModel.getMsg());
                 handler.sendEmptyMessage(24);
 
@@ -524,8 +524,8 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
             }
 
             @Override
-            public void showMessage(Result baseModel, ReWrteCard baseModel2) {
-                super.showMessage(baseModel, baseModel2);
+            public void showMessage(Result baseModel, ReWrteCard reWrteCard) {
+                super.showMessage(baseModel, reWrteCard);
                 resultStatus.setContent(baseModel.getMsg());
                 handler.sendEmptyMessage(20);
             }
@@ -605,8 +605,8 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
             }
 
             @Override
-            public void showMessage(Result baseModel, WriteCardModel baseModel2) {
-                super.showMessage(baseModel, baseModel2);
+            public void showMessage(Result baseModel, WriteCardModel writeCardModel) {
+                super.showMessage(baseModel, writeCardModel);
                 resultStatus.setContent(baseModel.getMsg());
                 handler.sendEmptyMessage(20);
             }
@@ -670,8 +670,8 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
             }
 
             @Override
-            public void showMessage(Result baseModel, WriteCardQueryModel baseModel2) {
-                super.showMessage(baseModel, baseModel2);
+            public void showMessage(Result baseModel, WriteCardQueryModel writeCardQueryModel) {
+                super.showMessage(baseModel, writeCardQueryModel);
                 resultStatus.setContent(baseModel.getMsg());
                 handler.sendEmptyMessage(22);
             }
